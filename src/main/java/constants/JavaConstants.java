@@ -1,0 +1,8 @@
+package constants;
+
+public class JavaConstants {
+	
+	public static final String PackageKeyWord = "package";
+	
+	private JavaConstants(){}
+}

@@ -1,0 +1,10 @@
+package model.operation;
+
+public class CommandExecuterInterruptMethod extends AbstractMethod {
+
+	@Override
+	public String getMethod() {
+		return "myThread" + ".interrupt();";
+	}
+
+}

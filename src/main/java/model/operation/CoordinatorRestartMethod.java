@@ -1,0 +1,19 @@
+package model.operation;
+
+import model.ModelConstants;
+import model.NameStructure;
+
+import selbeRex.JavaTypesGenerator;
+
+public class CoordinatorRestartMethod extends AbstractMethod{
+
+	public String getMethod() {
+		NameStructure ExecuterType = JavaTypesGenerator.generateAbstractTypeName(ModelConstants.CommandExecuterName, false);
+		return 
+			"java.util.Iterator<" + ExecuterType + "> currentExecuters = this.getExecuter().iterator();" + 
+				"\n\t\t" + "while (currentExecuters.hasNext()){" + 
+				"\n\t\t\t" + ExecuterType + " executer = currentExecuters.next();" +
+				"\n\t\t\t" + "if (!executer.isAlive()) executer." + Operation.ActiveStartOperationName + "();" + 
+				"\n\t\t}";
+	}
+}

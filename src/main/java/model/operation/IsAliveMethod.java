@@ -1,0 +1,10 @@
+package model.operation;
+
+public class IsAliveMethod extends AbstractMethod {
+
+	@Override
+	public String getMethod() {
+		return "return myThread.isAlive();";
+	}
+
+}
