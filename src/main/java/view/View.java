@@ -1445,6 +1445,13 @@ public class View extends JFrame implements GeneratorObserver, GenerateListener 
 			generateToolBar.add(getClearTablesButton());
 			generateToolBar.add(getDeleteAllTablesButton());
 			generateToolBar.add(getDeleteAllPackagesButton());
+			JButton showLastErrorCommand = new JButton("Show last error");
+			showLastErrorCommand.addActionListener(new ActionListener() {
+				public void actionPerformed(ActionEvent e) {
+					showLastErrorCommand_actionPerformed(e);
+				}
+			});
+			generateToolBar.add(showLastErrorCommand);
 			generateToolBar.add(getDistanceLabel1());
 			generateToolBar.add(Statusbar);
 			statusBarResetter = new StatusBarResetter(Statusbar);

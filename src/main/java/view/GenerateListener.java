@@ -1,0 +1,21 @@
+package view;
+
+import model.Model;
+
+/**
+ * Starts generations asked for by the source editor.
+ */
+public interface GenerateListener {
+
+	/**
+	 * Generates from the given checked model, or from the model file if it is null.
+	 */
+	void generate(Model checkedModel, boolean withDataBase);
+
+	/**
+	 * @return true if the settings needed for a generation are complete; otherwise
+	 * tells the user what is missing.
+	 */
+	boolean hasCompleteAndIsInSyncSettings();
+
+}
