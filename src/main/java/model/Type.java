@@ -685,6 +685,8 @@ public abstract class Type extends SystemType
 
 	public abstract ClassReferenceList getCoveredClasses();
 
+	public abstract InterfaceReferenceList getCompleteImplementations();
+
 	public HashMap<NameStructure, Class>
 		fetchConcreteTypesReachableByAttributesAndOperationReturnTypes(
 				boolean forClient) {

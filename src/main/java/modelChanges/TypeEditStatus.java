@@ -1,0 +1,8 @@
+package modelChanges;
+
+/**
+ * Edit status of a type.
+ */
+public interface TypeEditStatus extends EditStatus {
+
+}
