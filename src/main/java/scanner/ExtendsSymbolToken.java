@@ -1,0 +1,18 @@
+package scanner;
+
+public class ExtendsSymbolToken extends KeyWordToken {
+
+	public ExtendsSymbolToken(int position) {
+		super(position);
+	}
+
+	@Override
+	public String getContents() {
+		return ScannerConstants.ExtendsSymbol;
+	}
+
+	@Override
+	public boolean isExtendsSymbolToken() {
+		return true;
+	}
+}
