@@ -1,0 +1,9 @@
+package model;
+
+public interface InterfaceOrHierarchyVisitor {
+
+	void handleInterface(Interface interfce);
+
+	void handleHierarchy(Hierarchy hierarchy);
+
+}

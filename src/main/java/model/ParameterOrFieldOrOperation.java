@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * What a step of a path expression can denote.
+ */
+public interface ParameterOrFieldOrOperation {
+}

@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * A type or an element declared inside a type.
+ */
+public interface TypeOrInTypeObject {
+}

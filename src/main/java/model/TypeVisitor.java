@@ -1,0 +1,11 @@
+package model;
+
+public interface TypeVisitor {
+
+	void handleClass(Class clss);
+
+	void handleException(ExceptionClass exception);
+
+	void handleInterface(Interface interfce);
+
+}
