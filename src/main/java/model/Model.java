@@ -40,7 +40,7 @@ public class Model {
 	public Model() {
 		classes = Class.getInitialClasses();
 		servers = new TypeList();
-		exceptions = new TypeList();
+		exceptions = ExceptionClass.getInitialExceptions();
 		interfaces = Interface.getInitialInterfaces();
 		hierarchies = new TypeList();
 		restrictions = new TreeMap<String, StringTypeRestriction>();

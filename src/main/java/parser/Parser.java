@@ -50,6 +50,7 @@ import model.expression.SimpleExpression;
 import model.operation.Operation;
 import model.operation.Parameter;
 import model.operation.ParameterList;
+import selbeRex.GeneratorConstants;
 import scanner.CheckSymbolToken;
 import scanner.ModelScanner;
 import scanner.ModifierToken;
@@ -190,7 +191,8 @@ public class Parser {
 		if (keyword.isServerSymbolToken()) {
 			result = new Server(modifier, name, end, file, extension, implementations, covers);
 		} else if (keyword.isExceptionSymbolToken()) {
-			result = new ExceptionClass(modifier, name, end, file, extension, implementations, covers);
+			result = new ExceptionClass(modifier, name, end, file,
+					extension == null ? new ClassReference(GeneratorConstants.UserExceptionName) : extension, implementations, covers);
 		} else {
 			result = new Class(modifier, name, end, file, extension, implementations, covers, shortDefinitions);
 		}
