@@ -145,7 +145,8 @@ public class ConfigurationHandler
 			fXGUI = root.hasAttribute(FXGUIAttributeName);
 			separateClientProject = root.hasAttribute(SeparateClientProjectAttributeName);
 			if (root.hasAttribute(PackagePrefixAttributeName)) packagePrefix = fromXMLValue(root.getAttribute(PackagePrefixAttributeName));
-			this.model = this.oracleTarget = this.javaTarget = this.javaBackup = this.gwt = null; this.databaseConnection = this.databaseUser = null;
+			this.model = this.oracleTarget = this.javaTarget = this.javaBackup = this.gwt = null;
+			this.databaseConnection = this.databaseUser = null;
 			Node		model = root.getChildNodes().item(ModelPosition);
 			if (model.hasChildNodes())
 			{
