@@ -179,6 +179,7 @@ public class FileManagement {
 		}
 
 		modelDirectory = directory;
+		modelPrintFile = null;
 
 		theNumberFile = new File(directory, TheNumberFileName);
 

@@ -1,0 +1,182 @@
+package view;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
+import javax.swing.JFileChooser;
+import javax.swing.JList;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.CsvSource;
+
+import cymeRel.FileManagement;
+
+/**
+ * Generations started from the window: without database, clipped, cleaned up, with a GWT client.
+ */
+class GenerationTest {
+
+	@TempDir
+	Path start;
+
+	private GojaWindow window;
+	private File model;
+	private File workspace;
+
+	private void prepare() throws Exception {
+		model = Files.createDirectory(start.resolve("Shop")).toFile();
+		workspace = Files.createDirectory(start.resolve("workspace")).toFile();
+		Files.writeString(new File(model, "Shop.goja").toPath(), example());
+	}
+
+	/** Opens the window on the README's example model, without database and backup. */
+	private void open() throws Exception {
+		prepare();
+		window = GojaWindow.start(start.toFile());
+		window.clickAndChoose("Choose Model", model);
+		window.clickAndChoose("Choose Workspace", workspace);
+		for (String option : new String[] { " Database ", " Java Backup" }) {
+			JCheckBox box = window.find(JCheckBox.class, option);
+			window.onScreen(() -> { if (box.isSelected()) box.doClick(); });
+		}
+	}
+
+	private static String example() throws Exception {
+		String readme = Files.readString(Path.of("README.md"));
+		int begin = readme.indexOf("```goja\n") + 8;
+		return readme.substring(begin, readme.indexOf("```", begin));
+	}
+
+	private void generate() throws Exception {
+		window.click("Generate without Database");
+		awaitEnd();
+	}
+
+	/** Waits for the generation, which must run to the end of the progress bar. */
+	private void awaitEnd() throws Exception {
+		window.waitForJob();
+		assertEquals(window.view.progress.getMaximum(), window.view.progress.getValue());
+	}
+
+	/** Presses a button whose job waits for the user (a modal dialog), then waits for the control of the dialog. */
+	private <T extends Component> T clickAndAwait(String button, Class<T> kind, String text) throws Exception {
+		AbstractButton pressed = window.find(AbstractButton.class, button);
+		SwingUtilities.invokeLater(pressed::doClick);
+		GojaWindow.waitFor(() -> {
+			try {
+				return window.find(kind, text) != null;
+			} catch (AssertionError notYet) {
+				return false;
+			}
+		});
+		return window.find(kind, text);
+	}
+
+	/** Asserts that the directory holds more than the given number of Java files, none with a mark left. */
+	private static void assertJavaFilesWithoutMarks(File directory, int atLeast) throws Exception {
+		List<Path> javaFiles;
+		try (Stream<Path> files = Files.walk(directory.toPath())) {
+			javaFiles = files.filter(file -> file.toString().endsWith(".java")).collect(Collectors.toList());
+		}
+		assertTrue(javaFiles.size() > atLeast);
+		for (Path file : javaFiles) {
+			String text = Files.readString(file);
+			assertFalse(text.contains("#####") || text.matches("(?s).*####P\\w*#.*"), file.toString());
+		}
+	}
+
+	@ParameterizedTest
+	@CsvSource({ "1.8, TreeRefresh", "1.6, JTreeRefresh" })
+	void generatesTheApplicationWithoutDatabase(String gui, String refresher) throws Exception {
+		open();
+		window.click(gui);
+		generate();
+		File source = new File(workspace, "Shop/src");
+		for (String pkg : new String[] { "model", "persistence", "view", "modelServer" })
+			assertTrue(new File(source, pkg).list().length > 0, pkg);
+		assertTrue(new File(source, "model/Article.java").exists());
+		assertTrue(new File(source, "viewClient/" + refresher + ".java").exists());
+		assertTrue(new File(model, FileManagement.ModelPrintFileName).exists());
+		assertTrue(new File(model, ".TypeNumbers.xml").length() > 0);
+		assertJavaFilesWithoutMarks(workspace, 250);
+	}
+
+	@Test
+	void clipsTheProjectWithTheAdditionalFiles() throws Exception {
+		open();
+		File source = new File(workspace, "Shop/src");
+		File notes = new File(source, "notes/Notes.txt");
+		File other = new File(source, "Other.txt");
+		Files.createDirectories(notes.getParentFile().toPath());
+		Files.writeString(notes.toPath(), "notes");
+		Files.writeString(other.toPath(), "other");
+		clickAndAwait("Clip GOJA-Project ...", AbstractButton.class, "Add files ...");
+		JFileChooser chooser = clickAndAwait("Add files ...", JFileChooser.class, null);
+		window.onScreen(() -> {
+			chooser.setSelectedFiles(new File[] { notes, other });
+			chooser.approveSelection();
+		});
+		@SuppressWarnings("unchecked")
+		JList<File> files = window.find(JList.class, null);
+		window.onScreen(() -> files.setSelectedValue(other, false));
+		window.click("Remove files");
+		window.click("Clip");
+		awaitEnd();
+		assertTrue(new File(FileManagement.getTheAdditionalClipDirectory(), "notes/Notes.txt").exists());
+		assertFalse(new File(FileManagement.getTheAdditionalClipDirectory(), "Other.txt").exists());
+		assertTrue(new File(FileManagement.getTheViewClientClipDirectory(), "MainView").exists());
+	}
+
+	@Test
+	void cleanupDeletesTheFilesOfTheEarlierModel() throws Exception {
+		open();
+		generate();
+		JTextArea editor = window.find(JTextArea.class, null);
+		String renamed = example().replace("Article", "Item");
+		window.onScreen(() -> editor.setText(renamed));
+		generate();
+		File source = new File(workspace, "Shop/src");
+		String offer = "Clean up (" + FileManagement.getNumberOfUnUsedFiles() + ") ...";
+		assertTrue(window.find(AbstractButton.class, offer).isEnabled());
+		@SuppressWarnings("unchecked")
+		JList<File> asked = clickAndAwait(offer, JList.class, null);
+		window.onScreen(() -> asked.setSelectionInterval(0, asked.getModel().getSize() - 1));
+		window.click("OK");
+		window.onScreen(() -> { });
+		assertFalse(new File(source, "persistence/ArticleProxi.java").exists());
+		assertFalse(new File(source, "model/Article.java").exists());
+		assertTrue(new File(source, "model/Item.java").exists());
+	}
+
+	/** The window's GWT-Client check box is disabled: only a start configuration with a GWT directory selects it. */
+	@Test
+	void generatesTheGWTClientIntoTheGWTDirectory() throws Exception {
+		File gwt = Files.createDirectory(start.resolve("gwt")).toFile();
+		prepare();
+		Files.writeString(start.resolve("SelbeRexConfiguration.xml"), "<Configuration><Model>" + model
+				+ "</Model><OracleTarget/><JavaTarget>" + workspace + "</JavaTarget><JavaBackup/><DatabaseConnection/>"
+				+ "<DatabaseUser/><GWT>" + gwt + "</GWT><AdditionalClipFiles/></Configuration>");
+		window = GojaWindow.start(start.toFile());
+		assertTrue(window.find(JCheckBox.class, " GWT-Client").isSelected());
+		generate();
+		File client = new File(gwt, "de/fhdw/Shop/client");
+		assertTrue(new File(client, "viewClient/ServerClientView.java").exists());
+		assertJavaFilesWithoutMarks(gwt, 40);
+	}
+
+}
