@@ -219,11 +219,11 @@ public abstract class OracleSchemaGenerator extends Printer {
 
 	private void generateTablesForDatabaseHierarchies(Hierarchy hierarchy) {
 		if (drop) {
-			append("drop table " + hierarchy.getCorrespondingInterfaceName() + SQLStatementSeparator);
-			newline();
 			append("drop index " + generateNameForHierarchySupportContainsIndex(hierarchy) + SQLStatementSeparator);
 			newline();
 			append("drop index " + generateNameForHierarchySupportAssociationIndex(hierarchy) + SQLStatementSeparator);
+			newline();
+			append("drop table " + hierarchy.getCorrespondingInterfaceName() + SQLStatementSeparator);
 			newline();
 		}
 		if (create) {

@@ -29,10 +29,7 @@ public class TableRefresher extends TableRefresherOrDeleter {
 	 */
 	@Override
 	protected String getCreateScript() throws IOException {
-		String currentModelName = FileManagement.
-				getOracleTargetForModel().getName();
-		String result = FileManagement.openFile(new File(FileManagement.
-				getCurrentOracleTarget(), currentModelName+".sql"));
+		String result = FileManagement.openFile(FileManagement.getTheOracleSchemaFileName());
 		return result;
 	}
 
