@@ -362,11 +362,9 @@ public class SourceEditor extends JPanel {
 
 	private Operation findOperation(Iterator<Type> types, int position) {
 		while (types.hasNext()) {
-			Type current = types.next();
-			if (current.containsPosition(position, mainFile)) {
-				InTypeObject object = current.getInTypeObject(position, mainFile);
-				return object instanceof Operation ? (Operation) object : null;
-			}
+			InTypeObject object = types.next().getInTypeObject(position, mainFile);
+			if (object instanceof Operation)
+				return (Operation) object;
 		}
 		return null;
 	}
