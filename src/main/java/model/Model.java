@@ -112,6 +112,9 @@ public class Model {
 				});
 			}
 		});
+		// a string-factory type brings the string subtype of its subtypes' names
+		if (((Type) type).isStringFactory())
+			add(new GeneratedStringTypeRestriction((Type) type));
 	}
 
 	public boolean isLastUpdateOk() {
