@@ -12,10 +12,4 @@ public interface GenerateListener {
 	 */
 	void generate(Model checkedModel, boolean withDataBase);
 
-	/**
-	 * @return true if the settings needed for a generation are complete; otherwise
-	 * tells the user what is missing.
-	 */
-	boolean hasCompleteAndIsInSyncSettings();
-
 }

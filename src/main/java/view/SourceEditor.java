@@ -153,8 +153,6 @@ public class SourceEditor extends JPanel {
 			generateButton = new JButton("Generate");
 			generateButton.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-					if (!generateListener.hasCompleteAndIsInSyncSettings())
-						return;
 					Model model = getCheckedModel();
 					if (model != null)
 						generateListener.generate(model, true);

@@ -10,6 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.JButton;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 
@@ -41,6 +42,15 @@ class EditorTest {
 		JTextArea editor = window.find(JTextArea.class, null);
 		assertSame(window.getEditor(), window.getSelectedTab());
 		assertEquals(model.indexOf(place), editor.getSelectionStart());
+	}
+
+	@Test
+	void generateOnTheModelTabReturnsToTheModelTab() throws Exception {
+		GojaWindow window = WindowTest.open(start, "model Shop {\nclass Article {\n}\n}\n");
+		window.onScreen(() -> GojaWindow.find(window.getEditor(), JButton.class, "Generate").doClick());
+		window.waitForJob();
+		assertTrue(start.resolve("java/Shop/src/model/Article.java").toFile().exists());
+		assertSame(window.getEditor(), window.getSelectedTab());
 	}
 
 	@Test

@@ -50,7 +50,7 @@ class GojaWindow {
 		throw new AssertionError("No " + kind.getSimpleName() + " " + (text == null ? "" : text));
 	}
 
-	private static <T extends Component> T find(Component component, Class<T> kind, String text) {
+	static <T extends Component> T find(Component component, Class<T> kind, String text) {
 		if (kind.isInstance(component) && (text == null
 				|| component instanceof AbstractButton && text.equals(((AbstractButton) component).getText())))
 			return kind.cast(component);
