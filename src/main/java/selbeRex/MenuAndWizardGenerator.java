@@ -125,10 +125,9 @@ public class MenuAndWizardGenerator extends Printer {
 		generateMenuItemClasses();
 		generateToolButtonVectorProvider();
 		generateMenus();
-		if (Settings.settings.isWithServerFilters()) {
+		if (Settings.settings.isWithServerFilters())
 			generatePreCalculationField();
-			generateFilters();
-		}
+		generateFilters();
 		generateWizards();
 		newline();
 		return result.toString();
@@ -261,8 +260,8 @@ public class MenuAndWizardGenerator extends Printer {
 				+ JavaTypesGenerator.generateAbstractName(type, false, false)
 				+ " " + parameterName + "){");
 		pushStandardTabAndNewline();
-		append("return this." + PreCalculatedFiltersGetterName + "()"
-				+ ".contains(\"+++" + operation.getKey(false, false) + "\");");
+		append(Settings.settings.isWithServerFilters() ? "return this." + PreCalculatedFiltersGetterName + "()"
+				+ ".contains(\"+++" + operation.getKey(false, false) + "\");" : "return true;");
 		popTab();
 		newline();
 		append("}");
