@@ -151,6 +151,14 @@ public class ModelCompletor {
 
 	private void generateFilterOperations(Server server) {
 		server.addOperation(Operation.getFilterOperation(server), false);
+		Vector<Operation> checked = new Vector<Operation>();
+		for (Iterator<Operation> operations = server.iteratorOnStandardViewOperations(); operations.hasNext();) {
+			Operation current = operations.next();
+			if (current.hasCheckedContextParameter())
+				checked.add(current);
+		}
+		for (Operation current : checked)
+			server.addOperation(Operation.getContextFilterOperation(current), false);
 	}
 
 	/**

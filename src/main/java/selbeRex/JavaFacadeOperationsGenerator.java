@@ -1368,7 +1368,7 @@ class JavaFacadeOperationsGenerator extends Printer implements TypeReferenceVisi
 	private void generateIndexedFieldOperationFakeBody(Field field, String secondaryFieldName, TypeReference secondaryFieldType) {
 		if (field.getType().getDefinition().equals(StringType.getTheStringType())) {
 			this.devaluateParameter(field.getName().getLongName());
-			if (!secondaryFieldName.equals(""))
+			if (!secondaryFieldName.equals("") && secondaryFieldType.getDefinition().equals(StringType.getTheStringType()))
 				this.devaluateParameter(secondaryFieldName);
 		}
 		this.append(new StringBuilder().append(JavaTypesGenerator.generateSearchListName(this.clss)).append(" ").append(

@@ -307,7 +307,7 @@ public class RealClassGenerator extends Printer implements TreeModelGeneratorCli
 			newline();
 		}
 		
-		if(clss.hasAccepts(false)){
+		if(clss.hasAccepts(false) || clss.isAbstract() && clss.isException()){
 			append("import " + (forPersistence ? PackageStructureConstants.getModelVisitorPackageNameQualified() :
 				client ? PackageStructureConstants.getViewVisitorPackageNameQualified() :
 					GeneratorConstants.getGwtViewVisitorPackageName(model.getName())) + ".*;");

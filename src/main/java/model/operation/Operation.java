@@ -49,6 +49,7 @@ import selbeRex.GeneratorConstants;
 import selbeRex.GetterSetterGenerator;
 import selbeRex.JavaFacadeGenerator;
 import selbeRex.JavaTypesGenerator;
+import selbeRex.MenuAndWizardGenerator;
 import selbeRex.OraclePackageGenerator;
 
 public class Operation extends InTypeObject implements Comparable<Operation>, ParameterOrFieldOrOperation {
@@ -755,6 +756,7 @@ public class Operation extends InTypeObject implements Comparable<Operation>, Pa
 				Operation.ServerHasChangedName, parameters, returnType, exceptions);		
 		result.setInternal();
 		result.setMethod(new ServerHasChangedMethod());		
+		result.setImplemented();
 		return result;
 	} 
 	public static Operation getServerSignalChangedOperation() {
@@ -1950,6 +1952,7 @@ public static Operation getUserInitializeOnInstantiationOperation(boolean withSu
 		
 		result.setMethod(new StandardServerAndNonServerInvokerHandleResultMethod(server));
 		result.setInternal();
+		result.setImplemented();
 
 
 		return result;
@@ -1980,6 +1983,7 @@ public static Operation getUserInitializeOnInstantiationOperation(boolean withSu
 		result.setMethod(new StandardInvokerHandleExceptionMethod());
 		
 		result.setInternal();
+		result.setImplemented();
 
 		return result;
 	}
@@ -2604,6 +2608,21 @@ public static Operation getUserInitializeOnInstantiationOperation(boolean withSu
 		return result;
 	}
 
+
+	/**
+	 * @return the operation of the server that decides whether the given operation, whose first parameter is
+	 * checked, is offered for the object as that parameter (called by the operation of getFilterOperation).
+	 */
+	public static Operation getContextFilterOperation(Operation operation) {
+		Modifier modifier = new Modifier();
+		modifier.setServerOnly(0);
+		ParameterList parameters = new ParameterList();
+		parameters.add(new Parameter(new NameStructure("argument"), operation.getParameters().iterator().next().getType().copy()));
+		Operation result = new Operation(modifier, new NameStructure(MenuAndWizardGenerator.generateFilterName(operation)),
+				parameters, new UserTypeReference(new NameStructure("boolean"), true), new ExceptionList());
+		result.setMethod(new ContextFilterDefaultMethod());
+		return result;
+	}
 
 	private static final NameStructure FilterOperationNameSuffix = new NameStructure("_Menu_Filter");
 	
