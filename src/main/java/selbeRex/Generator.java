@@ -1577,7 +1577,7 @@ public abstract class Generator implements Runnable {
 							"if (proxi instanceof Anything) {\n" +
 							"\t\t\t((Anything) proxi).accept(this.getAuthorisationVisitor());\n" +
 							"\t\t} else {\n" +
-							"\t\t\tthrow new PersistenceException(common.RPCConstantsAndServices.NotAuthorisedMessage, common.RPCConstantsAndServices.NotAuthorisedNumber);\n" +
+							"\t\t\tthrow new PersistenceException(RPCConstantsAndServices.NotAuthorisedMessage, RPCConstantsAndServices.NotAuthorisedNumber);\n" +
 							"\t\t}\n" +
 							"\t}"
 							: "\n\t}") +

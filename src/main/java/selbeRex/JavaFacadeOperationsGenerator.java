@@ -2537,7 +2537,7 @@ class JavaFacadeOperationsGenerator extends Printer implements TypeReferenceVisi
 		this.newline();
 		this.append("while(iterator.hasNext()){");
 		this.pushStandardTabAndNewline();
-		this.append("PersistentProxi item = (PersistentProxi)iterator.next();");
+		this.append("AbstractPersistentRoot item = (AbstractPersistentRoot)iterator.next();");
 		this.newline();
 		this.append("if (!item.isDltd() && !current.isDelayed\\$Persistence() && item.getClassId() == classId && item.getId() == objectId) {");
 		this.pushStandardTabAndNewline();
