@@ -1095,6 +1095,7 @@ public abstract class Generator implements Runnable {
 		
 		contents = contents.replaceFirst("#####P" , PackageStructureConstants.getDefaultPackagePackageDeclaration());	
 		contents = contents.replaceAll("####PPersistence#" ,PackageStructureConstants.getPersistencePackageNameQualified());
+		contents = contents.replaceAll("####PModel#" ,PackageStructureConstants.getModelPackageNameQualified());
 		
 		FileManagement.saveFile(target, contents, false);
 		
