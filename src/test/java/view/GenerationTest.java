@@ -6,9 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.io.File;
+import java.io.StringWriter;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Vector;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -18,6 +23,9 @@ import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
+import javax.tools.JavaCompiler;
+import javax.tools.StandardJavaFileManager;
+import javax.tools.ToolProvider;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -87,14 +95,19 @@ class GenerationTest {
 		return window.find(kind, text);
 	}
 
-	/** Asserts that the directory holds more than the given number of Java files, none with a mark left. */
-	private static void assertJavaFilesWithoutMarks(File directory, int atLeast) throws Exception {
+	/** @return the Java files in the directory, more than the given number. */
+	private static List<Path> javaFiles(File directory, int atLeast) throws Exception {
 		List<Path> javaFiles;
 		try (Stream<Path> files = Files.walk(directory.toPath())) {
 			javaFiles = files.filter(file -> file.toString().endsWith(".java")).collect(Collectors.toList());
 		}
 		assertTrue(javaFiles.size() > atLeast);
-		for (Path file : javaFiles) {
+		return javaFiles;
+	}
+
+	/** Asserts that the directory holds more than the given number of Java files, none with a mark left. */
+	private static void assertJavaFilesWithoutMarks(File directory, int atLeast) throws Exception {
+		for (Path file : javaFiles(directory, atLeast)) {
 			String text = Files.readString(file);
 			assertFalse(text.contains("#####") || text.matches("(?s).*####P\\w*#.*"), file.toString());
 		}
@@ -114,6 +127,89 @@ class GenerationTest {
 		assertTrue(new File(model, FileManagement.ModelPrintFileName).exists());
 		assertTrue(new File(model, ".TypeNumbers.xml").length() > 0);
 		assertJavaFilesWithoutMarks(workspace, 250);
+	}
+
+	/**
+	 * The operations of the README example as its user implements them, and a client connection joined to the
+	 * server as the generated Main joins them.
+	 */
+	private static final String CreateArticle = """
+			java.util.Iterator<Component4Public> components = getThis().getCatalog().getComponents().iterator();
+			while (components.hasNext())
+				if (components.next().getName().equals(name)) throw new DuplicateException(name + " exists already!", name);
+			try {
+				PersistentArticle article = (PersistentArticle) Article.createArticle(name);
+				article.setOrigin(origin);
+				getThis().getCatalog().getComponents().add(article);
+			} catch (RestrictionException re) {
+				throw new PersistenceException(re.getMessage(), 0);
+			}
+			""";
+	private static final String ClientCheck = """
+			import view.*;
+			import viewClient.*;
+
+			public class ClientCheck {
+				public static String run() throws Exception {
+					modelServer.ConnectionServer server = ServerStarter.start();
+					try {
+						ServerConnection connection = new ServerConnection(ConnectionMaster.getServerUrlString(), new ServerClientView(),
+								new ClientReporter());
+						connection.connect("alice", "secret");
+						connection.createArticle("Bolt", "12345");
+						String refused = "";
+						try {
+							connection.createArticle("Bolt", "12345");
+						} catch (DuplicateException de) {
+							refused = de.getMessage();
+						}
+						connection.refresh();
+						String shown = "";
+						for (ComponentView component : connection.getServerView().getCatalog().getComponents())
+							shown += component.getName() + " " + ((ArticleView) component).getOrigin();
+						return shown + ", " + refused;
+					} finally {
+						server.shutdown();
+					}
+				}
+			}
+			""";
+
+	@Test
+	void generatedSwingApplicationCompilesAndItsServerAnswersAClientConnection() throws Exception {
+		open();
+		window.click("1.6");
+		generate();
+		Path source = workspace.toPath().resolve("Shop/src");
+		edit(source.resolve("model/Server.java"), "//TODO: implement method: initializeOnCreation",
+				"getThis().setCatalog(Catalog.createCatalog());");
+		edit(source.resolve("model/Server.java"), "//TODO: implement method: createArticle", CreateArticle);
+		Files.writeString(source.resolve("ClientCheck.java"), ClientCheck);
+		Vector<URL> classPath = new Vector<URL>(List.of(compile(workspace).toUri().toURL()));
+		for (String entry : System.getProperty("java.class.path").split(File.pathSeparator))
+			classPath.add(new File(entry).toURI().toURL());
+		// the generated classes first: the generated model package has Goja's name
+		try (URLClassLoader loader = new URLClassLoader(classPath.toArray(new URL[0]), ClassLoader.getPlatformClassLoader())) {
+			assertEquals("Bolt 12345, Bolt exists already!", loader.loadClass("ClientCheck").getMethod("run").invoke(null));
+		}
+	}
+
+	private static void edit(Path file, String text, String replacement) throws Exception {
+		Files.writeString(file, Files.readString(file).replace(text, replacement));
+	}
+
+	/** Compiles the Java files of the directory against the class path of the tests; asserts no error. @return the classes */
+	private Path compile(File directory) throws Exception {
+		Path classes = Files.createDirectory(start.resolve("classes"));
+		JavaCompiler compiler = ToolProvider.getSystemJavaCompiler();
+		StringWriter errors = new StringWriter();
+		try (StandardJavaFileManager files = compiler.getStandardFileManager(null, null, StandardCharsets.UTF_8)) {
+			List<String> options = List.of("-d", classes.toString(), "-classpath", System.getProperty("java.class.path"), "-proc:none",
+					"-nowarn");
+			assertTrue(compiler.getTask(errors, files, null, options, null, files.getJavaFileObjectsFromPaths(javaFiles(directory, 0)))
+					.call(), errors.toString());
+		}
+		return classes;
 	}
 
 	@Test
