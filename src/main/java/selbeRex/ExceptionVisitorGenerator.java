@@ -10,7 +10,7 @@ public class ExceptionVisitorGenerator extends AbstractSpecialVisitorGenerator {
 
 
   static String getGenericType(boolean forPersistence) {
-    return ("<" + "E" + " extends " + PackageStructureConstants.getCompleteUserExceptionName(forPersistence) + ">") + " ";
+    return ("<" + "E" + " extends " + (forPersistence ? PackageStructureConstants.getCompleteUserExceptionName(true) : GeneratorConstants.UserExceptionName) + ">") + " ";
   }
 
   ////////////
@@ -53,10 +53,9 @@ public class ExceptionVisitorGenerator extends AbstractSpecialVisitorGenerator {
 
   @Override
   protected void generateImportOfUserException() {
-    append(this.gwt ?
-        "import " +
-            GeneratorConstants.getGwtClientPackage(this.modelName) + "." +
-            PackageStructureConstants.getCompleteUserExceptionName(true) :
-        "");
+    append(this.forPersistence ? "" :
+        "import " + (this.gwt ?
+            GeneratorConstants.getGwtViewViewPackageName(this.modelName) + "." + GeneratorConstants.UserExceptionName :
+            PackageStructureConstants.getCompleteUserExceptionName(false)) + ";");
   }
 }

@@ -12,7 +12,7 @@ public class ReturnExceptionVisitorGenerator extends ReturnVisitorGenerator
 	
 	static String getGenericType(boolean forPersistence) 
 	{
-		return "<"+ReturnTypeGenericName+", "+ExceptionTypeGenericName+" extends "+PackageStructureConstants.getCompleteUserExceptionName(forPersistence)+">" + " ";
+		return "<"+ReturnTypeGenericName+", "+ExceptionTypeGenericName+" extends "+(forPersistence ? PackageStructureConstants.getCompleteUserExceptionName(true) : GeneratorConstants.UserExceptionName)+">" + " ";
 	}
 
 	public ReturnExceptionVisitorGenerator(Type type,int server1client2gwt3, NameStructure modelName) 
@@ -51,6 +51,6 @@ public class ReturnExceptionVisitorGenerator extends ReturnVisitorGenerator
 	@Override
 	protected void generateImportOfUserException() 
 	{
-		append(gwt?"import "+GeneratorConstants.getGwtClientPackage(modelName)+"."+PackageStructureConstants.getCompleteUserExceptionName(true):"");
+		append(forPersistence?"":"import "+(gwt?GeneratorConstants.getGwtViewViewPackageName(modelName)+"."+GeneratorConstants.UserExceptionName:PackageStructureConstants.getCompleteUserExceptionName(false))+";");
 	}
 }
