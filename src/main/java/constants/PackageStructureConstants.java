@@ -259,11 +259,18 @@ public class PackageStructureConstants {
 	public static final String getFractionClassNameQualified(NameStructure modelName, final int server1client2gwt3){
 		final boolean gwt = server1client2gwt3 == 3; 
 		
-		return gwt ? GeneratorConstants.getGwtSharedPackage(modelName) : getCompleteJavaFraction().toString(); 
+		return gwt ? GeneratorConstants.getGwtSharedPackage(modelName) + PackageStepSeparator + "Fraction" : getCompleteJavaFraction().toString(); 
 	}
 	
+	/** The model whose GWT classes the generator writes at the moment, else null: their Fraction is the GWT client's. */
+	private static NameStructure gwtModelName = null;
+
+	public static void setGwtModelName(final NameStructure gwtModelName){
+		PackageStructureConstants.gwtModelName = gwtModelName;
+	}
+
 	public static final NameStructure getCompleteJavaFraction(){
-		return new NameStructure(
+		return new NameStructure(gwtModelName != null ? getFractionClassNameQualified(gwtModelName, 3) :
 				getCommonPackageNameQualified() + PackageStepSeparator + "Fraction"
 				); 
 	}

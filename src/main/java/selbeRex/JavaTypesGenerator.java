@@ -656,14 +656,19 @@ public class JavaTypesGenerator {
 		int count = 0;
 		Iterator<Class> classes = forExceptions ? model.iteratorOnSortedExceptions()
 				: model.iteratorOnSortedClasses();
-		while (classes.hasNext()) {
-			Class current = classes.next();
-			generateClass(current, side, fake);
-			count++;
-			if ((count % skip != 0) && (oldNumberOfSteps > 0)) {
-				observer.step();
-				oldNumberOfSteps--;
+		PackageStructureConstants.setGwtModelName(side == 3 ? model.getName() : null);
+		try {
+			while (classes.hasNext()) {
+				Class current = classes.next();
+				generateClass(current, side, fake);
+				count++;
+				if ((count % skip != 0) && (oldNumberOfSteps > 0)) {
+					observer.step();
+					oldNumberOfSteps--;
+				}
 			}
+		} finally {
+			PackageStructureConstants.setGwtModelName(null);
 		}
 		if (oldNumberOfSteps > 0) {
 			observer.step(oldNumberOfSteps);
