@@ -122,7 +122,7 @@ public class MenuAndWizardGenerator extends Printer {
 
 	public String getResult() throws IOException {
 		pushStandardTabAndNewline();
-		generateMenuItemClasses();
+		if (clientTrueGwtFalse) generateMenuItemClasses();
 		generateToolButtonVectorProvider();
 		generateMenus();
 		if (Settings.settings.isWithServerFilters()) {
@@ -1338,8 +1338,8 @@ public class MenuAndWizardGenerator extends Printer {
 					addParameters.append("("
 							+ parameterViewName
 							+ ", this, "
-							+ PackageStructureConstants
-									.getCompleteRegularExpressionManagerName()
+							+ (clientTrueGwtFalse ? PackageStructureConstants.getCompleteRegularExpressionManagerName().toString()
+									: GeneratorConstants.getGwtSharedPackage(model.getName()) + "." + InfrastructureClassNames.RegularExpressionManagerName)
 							+ "."
 							+ restriction.getName().firstToLowerCase()
 							+ ".getRegExpr()" + "));");
