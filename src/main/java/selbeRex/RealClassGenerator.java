@@ -211,7 +211,7 @@ public class RealClassGenerator extends Printer implements TreeModelGeneratorCli
 		}
 		
 		if(clss.isDecorator()){
-			StandardProxiGenerator.generateDecoratorIsTheSameAs(forPersistence, this, clss);
+			if (!gwt) StandardProxiGenerator.generateDecoratorIsTheSameAs(forPersistence, this, clss);
 			if (forPersistence) {
 				generateCreateProxiInformation();
 			}

@@ -148,7 +148,7 @@ public class StandardProxiGenerator extends Printer implements TreeModelGenerato
 			this.generateClassGetter();
 			this.newline();
 		}
-		if(clss.isDecorator()){
+		if(clss.isDecorator() && !gwt){
 			this.generateDecoratorIsTheSameAs(forPersistence, this, clss);
 		}
 		if(!gwt) this.generateGetterSetter();
