@@ -1981,6 +1981,7 @@ public abstract class Generator implements Runnable {
 		String contents = FileManagement.openResourceFile("AsyncSystemInvoker" + ".GWT" + ".txt");
 		contents = contents.replaceAll("#####1", GeneratorConstants.getGwtViewClientPackageName(model.getName()));
 		contents = contents.replaceAll("#####2", GeneratorConstants.getGwtViewViewPackageName(model.getName()));
+		contents = contents.replaceAll("#####3", GeneratorConstants.getGwtSharedPackage(model.getName()));
 		File target = new File(FileManagement.getGWTClientClientViewPackage(model.getName()).getPath() + File.separator + "AsyncSystemInvoker" + ".java");
 		FileManagement.saveFile(target, contents, true);
 	}
