@@ -1451,7 +1451,7 @@ public class MenuAndWizardGenerator extends Printer {
 				+ InfrastructureClassNames.ViewRootClassName 
 				+ " selected, "
 				+ "final boolean withStaticOperations"
-				+ ((Settings.settings.isFXGUI()) 
+				+ ((clientTrueGwtFalse && Settings.settings.isFXGUI()) 
 						? ", final Point2D menuPos" 
 								: "") +
 						") {");
