@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.io.File;
+import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -18,6 +20,9 @@ import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
+import javax.tools.JavaCompiler;
+import javax.tools.StandardJavaFileManager;
+import javax.tools.ToolProvider;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -87,14 +92,19 @@ class GenerationTest {
 		return window.find(kind, text);
 	}
 
-	/** Asserts that the directory holds more than the given number of Java files, none with a mark left. */
-	private static void assertJavaFilesWithoutMarks(File directory, int atLeast) throws Exception {
+	/** @return the Java files in the directory, more than the given number. */
+	private static List<Path> javaFiles(File directory, int atLeast) throws Exception {
 		List<Path> javaFiles;
 		try (Stream<Path> files = Files.walk(directory.toPath())) {
 			javaFiles = files.filter(file -> file.toString().endsWith(".java")).collect(Collectors.toList());
 		}
 		assertTrue(javaFiles.size() > atLeast);
-		for (Path file : javaFiles) {
+		return javaFiles;
+	}
+
+	/** Asserts that the directory holds more than the given number of Java files, none with a mark left. */
+	private static void assertJavaFilesWithoutMarks(File directory, int atLeast) throws Exception {
+		for (Path file : javaFiles(directory, atLeast)) {
 			String text = Files.readString(file);
 			assertFalse(text.contains("#####") || text.matches("(?s).*####P\\w*#.*"), file.toString());
 		}
@@ -163,7 +173,7 @@ class GenerationTest {
 		assertTrue(new File(source, "model/Item.java").exists());
 	}
 
-	/** The window's GWT-Client check box is disabled: only a start configuration with a GWT directory selects it. */
+	/** The window's GWT-Client check box is disabled: only a start configuration with a GWT directory selects it. The GWT client compiles. */
 	@Test
 	void generatesTheGWTClientIntoTheGWTDirectory() throws Exception {
 		File gwt = Files.createDirectory(start.resolve("gwt")).toFile();
@@ -176,7 +186,19 @@ class GenerationTest {
 		generate();
 		File client = new File(gwt, "de/fhdw/Shop/client");
 		assertTrue(new File(client, "viewClient/ServerClientView.java").exists());
-		assertJavaFilesWithoutMarks(gwt, 40);
+		assertCompiles(javaFiles(gwt, 90));
+	}
+
+	/** Asserts that the Java files compile against the class path of the tests (GWT, XML-RPC, Goja's regular expressions). */
+	private void assertCompiles(List<Path> javaFiles) throws Exception {
+		JavaCompiler compiler = ToolProvider.getSystemJavaCompiler();
+		StringWriter errors = new StringWriter();
+		try (StandardJavaFileManager files = compiler.getStandardFileManager(null, null, StandardCharsets.UTF_8)) {
+			List<String> options = List.of("-d", Files.createDirectory(start.resolve("classes")).toString(), "-classpath",
+					System.getProperty("java.class.path"), "-proc:none", "-nowarn");
+			assertTrue(compiler.getTask(errors, files, null, options, null, files.getJavaFileObjectsFromPaths(javaFiles)).call(),
+					errors.toString());
+		}
 	}
 
 }
