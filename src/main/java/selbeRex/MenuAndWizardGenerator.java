@@ -122,7 +122,7 @@ public class MenuAndWizardGenerator extends Printer {
 
 	public String getResult() throws IOException {
 		pushStandardTabAndNewline();
-		generateMenuItemClasses();
+		if (clientTrueGwtFalse) generateMenuItemClasses();
 		generateToolButtonVectorProvider();
 		generateMenus();
 		if (Settings.settings.isWithServerFilters())
@@ -1337,8 +1337,8 @@ public class MenuAndWizardGenerator extends Printer {
 					addParameters.append("("
 							+ parameterViewName
 							+ ", this, "
-							+ PackageStructureConstants
-									.getCompleteRegularExpressionManagerName()
+							+ (clientTrueGwtFalse ? PackageStructureConstants.getCompleteRegularExpressionManagerName().toString()
+									: GeneratorConstants.getGwtSharedPackage(model.getName()) + "." + InfrastructureClassNames.RegularExpressionManagerName)
 							+ "."
 							+ restriction.getName().firstToLowerCase()
 							+ ".getRegExpr()" + "));");
@@ -1450,7 +1450,7 @@ public class MenuAndWizardGenerator extends Printer {
 				+ InfrastructureClassNames.ViewRootClassName 
 				+ " selected, "
 				+ "final boolean withStaticOperations"
-				+ ((Settings.settings.isFXGUI()) 
+				+ ((clientTrueGwtFalse && Settings.settings.isFXGUI()) 
 						? ", final Point2D menuPos" 
 								: "") +
 						") {");

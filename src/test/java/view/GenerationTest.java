@@ -185,7 +185,7 @@ class GenerationTest {
 				"getThis().setCatalog(Catalog.createCatalog());");
 		edit(source.resolve("model/Server.java"), "//TODO: implement method: createArticle", CreateArticle);
 		Files.writeString(source.resolve("ClientCheck.java"), ClientCheck);
-		Vector<URL> classPath = new Vector<URL>(List.of(compile(workspace).toUri().toURL()));
+		Vector<URL> classPath = new Vector<URL>(List.of(compile(javaFiles(workspace, 250)).toUri().toURL()));
 		for (String entry : System.getProperty("java.class.path").split(File.pathSeparator))
 			classPath.add(new File(entry).toURI().toURL());
 		// the generated classes first: the generated model package has Goja's name
@@ -198,15 +198,15 @@ class GenerationTest {
 		Files.writeString(file, Files.readString(file).replace(text, replacement));
 	}
 
-	/** Compiles the Java files of the directory against the class path of the tests; asserts no error. @return the classes */
-	private Path compile(File directory) throws Exception {
+	/** Compiles the Java files against the class path of the tests; asserts no error. @return the classes */
+	private Path compile(List<Path> javaFiles) throws Exception {
 		Path classes = Files.createDirectory(start.resolve("classes"));
 		JavaCompiler compiler = ToolProvider.getSystemJavaCompiler();
 		StringWriter errors = new StringWriter();
 		try (StandardJavaFileManager files = compiler.getStandardFileManager(null, null, StandardCharsets.UTF_8)) {
 			List<String> options = List.of("-d", classes.toString(), "-classpath", System.getProperty("java.class.path"), "-proc:none",
 					"-nowarn");
-			assertTrue(compiler.getTask(errors, files, null, options, null, files.getJavaFileObjectsFromPaths(javaFiles(directory, 0)))
+			assertTrue(compiler.getTask(errors, files, null, options, null, files.getJavaFileObjectsFromPaths(javaFiles))
 					.call(), errors.toString());
 		}
 		return classes;
@@ -259,7 +259,7 @@ class GenerationTest {
 		assertTrue(new File(source, "model/Item.java").exists());
 	}
 
-	/** The window's GWT-Client check box is disabled: only a start configuration with a GWT directory selects it. */
+	/** The window's GWT-Client check box is disabled: only a start configuration with a GWT directory selects it. The GWT client compiles. */
 	@Test
 	void generatesTheGWTClientIntoTheGWTDirectory() throws Exception {
 		File gwt = Files.createDirectory(start.resolve("gwt")).toFile();
@@ -272,7 +272,7 @@ class GenerationTest {
 		generate();
 		File client = new File(gwt, "de/fhdw/Shop/client");
 		assertTrue(new File(client, "viewClient/ServerClientView.java").exists());
-		assertJavaFilesWithoutMarks(gwt, 40);
+		compile(javaFiles(gwt, 90));
 	}
 
 }
