@@ -122,13 +122,12 @@ public class MenuAndWizardGenerator extends Printer {
 
 	public String getResult() throws IOException {
 		pushStandardTabAndNewline();
-		generateMenuItemClasses();
+		if (clientTrueGwtFalse) generateMenuItemClasses();
 		generateToolButtonVectorProvider();
 		generateMenus();
-		if (Settings.settings.isWithServerFilters()) {
+		if (Settings.settings.isWithServerFilters())
 			generatePreCalculationField();
-			generateFilters();
-		}
+		generateFilters();
 		generateWizards();
 		newline();
 		return result.toString();
@@ -261,8 +260,8 @@ public class MenuAndWizardGenerator extends Printer {
 				+ JavaTypesGenerator.generateAbstractName(type, false, false)
 				+ " " + parameterName + "){");
 		pushStandardTabAndNewline();
-		append("return this." + PreCalculatedFiltersGetterName + "()"
-				+ ".contains(\"+++" + operation.getKey(false, false) + "\");");
+		append(Settings.settings.isWithServerFilters() ? "return this." + PreCalculatedFiltersGetterName + "()"
+				+ ".contains(\"+++" + operation.getKey(false, false) + "\");" : "return true;");
 		popTab();
 		newline();
 		append("}");
@@ -1338,8 +1337,8 @@ public class MenuAndWizardGenerator extends Printer {
 					addParameters.append("("
 							+ parameterViewName
 							+ ", this, "
-							+ PackageStructureConstants
-									.getCompleteRegularExpressionManagerName()
+							+ (clientTrueGwtFalse ? PackageStructureConstants.getCompleteRegularExpressionManagerName().toString()
+									: GeneratorConstants.getGwtSharedPackage(model.getName()) + "." + InfrastructureClassNames.RegularExpressionManagerName)
 							+ "."
 							+ restriction.getName().firstToLowerCase()
 							+ ".getRegExpr()" + "));");
@@ -1451,7 +1450,7 @@ public class MenuAndWizardGenerator extends Printer {
 				+ InfrastructureClassNames.ViewRootClassName 
 				+ " selected, "
 				+ "final boolean withStaticOperations"
-				+ ((Settings.settings.isFXGUI()) 
+				+ ((clientTrueGwtFalse && Settings.settings.isFXGUI()) 
 						? ", final Point2D menuPos" 
 								: "") +
 						") {");
