@@ -5,24 +5,18 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Container;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 import javax.swing.JCheckBox;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
-import javax.tools.ToolProvider;
 
 import cymeRel.Database;
 
@@ -31,8 +25,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The window's database jobs on the Oracle stand-in: connect, generate with database (an application that compiles),
- * clear and delete, meta model.
+ * The window's database jobs on the Oracle stand-in: connect, generate with database, clear and delete, meta model.
  */
 class DatabaseJobsTest {
 
@@ -124,49 +117,6 @@ class DatabaseJobsTest {
 		assertTrue(new File(version, "PrtHrrchHIERARCHYFacade.pkb").exists());
 		assertTrue(new File(version, "DltdObjctsTrggr.trg").exists());
 		assertExecuted(version);
-	}
-
-	/**
-	 * Generates the Swing application with database, compiles it and checks that each call of a facade names a
-	 * function or procedure of a generated package specification with the same number of parameters.
-	 */
-	@Test
-	void generatesAnApplicationThatCompilesAndCallsThePackages() throws Exception {
-		open();
-		window.click("1.6");
-		connect("standin", "compile");
-		run("Generate");
-		Set<String> declared = new HashSet<String>();
-		for (File specification : new File(start.toFile(), "oracle/Shop/000000").listFiles((directory, name) -> name.endsWith(".pks"))) {
-			String name = specification.getName().replace(".pks", ".");
-			Matcher member = Pattern.compile("(function|procedure)\\s+(\\w+)\\s*(\\(([^)]*)\\))?").matcher(Files.readString(specification.toPath()));
-			while (member.find())
-				declared.add((name + member.group(2) + (member.group(1).equals("function") ? "=" : "/")
-						+ (member.group(4) == null ? 0 : member.group(4).split(",").length)).toLowerCase());
-		}
-		List<String> sources;
-		try (Stream<Path> files = Files.walk(start.resolve("workspace/Shop/src"))) {
-			sources = files.map(Path::toString).filter(file -> file.endsWith(".java")).collect(Collectors.toList());
-		}
-		int calls = 0;
-		Pattern call = Pattern.compile("prepareCall\\(\"Begin (\\? := )?\" \\+ this\\.schemaName \\+ \"\\.(\\w+\\.\\w+)(\\(([^)]*)\\))?; end;\"\\)");
-		for (String source : sources) {
-			String text = Files.readString(Path.of(source));
-			Matcher found = call.matcher(text);
-			int inSource = 0;
-			for (; found.find(); inSource++) {
-				String member = (found.group(2) + (found.group(1) == null ? "/" : "=")
-						+ (found.group(4) == null ? 0 : found.group(4).split("\\?", -1).length - 1)).toLowerCase();
-				assertTrue(declared.contains(member), source + ": " + member);
-			}
-			assertEquals(text.split("prepareCall\\(", -1).length - 1, inSource, source);
-			calls += inSource;
-		}
-		assertTrue(calls > 50);
-		List<String> arguments = new Vector<String>(List.of("-d", start.resolve("classes").toString(), "-cp", System.getProperty("java.class.path"), "-nowarn"));
-		arguments.addAll(sources);
-		ByteArrayOutputStream errors = new ByteArrayOutputStream();
-		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, errors, arguments.toArray(new String[0])), errors.toString());
 	}
 
 	@Test

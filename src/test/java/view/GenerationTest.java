@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.io.File;
 import java.io.StringWriter;
 import java.net.URL;
@@ -12,8 +13,12 @@ import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -22,6 +27,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.tools.JavaCompiler;
 import javax.tools.StandardJavaFileManager;
@@ -32,10 +38,11 @@ import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
+import cymeRel.Database;
 import cymeRel.FileManagement;
 
 /**
- * Generations started from the window: without database, clipped, cleaned up, with a GWT client.
+ * Generations started from the window: without database, with database, clipped, cleaned up, with a GWT client.
  */
 class GenerationTest {
 
@@ -210,6 +217,58 @@ class GenerationTest {
 					.call(), errors.toString());
 		}
 		return classes;
+	}
+
+	/**
+	 * The Swing application generated with database through the Oracle stand-in compiles, and each call of a facade
+	 * names a function or procedure that a generated package specification declares, with as many parameters.
+	 */
+	@Test
+	void generatedApplicationWithDatabaseCompilesAndCallsThePackages() throws Exception {
+		open();
+		String example = example().replace("hierarchy collapsed PartHierarchy", "hierarchy collapsed database PartHierarchy");
+		JTextArea editor = window.find(JTextArea.class, null);
+		window.onScreen(() -> editor.setText(example));
+		window.click(" Database ");
+		window.click(" Global Sequencer"); // for the database hierarchy
+		window.click("1.6");
+		window.clickAndChoose("Choose Oracle", Files.createDirectory(start.resolve("oracle")).toFile());
+		Container line = window.find(JCheckBox.class, " Database ").getParent();
+		window.onScreen(() -> {
+			((JTextField) line.getComponent(1)).setText("standin");
+			((JTextField) line.getComponent(3)).setText("compile");
+		});
+		window.click("Connect");
+		try {
+			window.click("Generate");
+			awaitEnd();
+		} finally {
+			Database.disconnect();
+		}
+		Set<String> declared = new HashSet<String>();
+		for (File specification : new File(start.toFile(), "oracle/Shop/000000").listFiles((directory, name) -> name.endsWith(".pks"))) {
+			String name = specification.getName().replace(".pks", ".");
+			Matcher member = Pattern.compile("(function|procedure)\\s+(\\w+)\\s*(\\(([^)]*)\\))?").matcher(Files.readString(specification.toPath()));
+			while (member.find())
+				declared.add((name + member.group(2) + (member.group(1).equals("function") ? "=" : "/")
+						+ (member.group(4) == null ? 0 : member.group(4).split(",").length)).toLowerCase());
+		}
+		Pattern call = Pattern.compile("prepareCall\\(\"Begin (\\? := )?\" \\+ this\\.schemaName \\+ \"\\.(\\w+\\.\\w+)(\\(([^)]*)\\))?; end;\"\\)");
+		int calls = 0;
+		List<Path> sources = javaFiles(workspace, 250);
+		for (Path source : sources) {
+			String text = Files.readString(source);
+			int inSource = 0;
+			for (Matcher found = call.matcher(text); found.find(); inSource++) {
+				String member = (found.group(2) + (found.group(1) == null ? "/" : "=")
+						+ (found.group(4) == null ? 0 : found.group(4).split("\\?", -1).length - 1)).toLowerCase();
+				assertTrue(declared.contains(member), source + ": " + member);
+			}
+			assertEquals(text.split("prepareCall\\(", -1).length - 1, inSource, source.toString());
+			calls += inSource;
+		}
+		assertTrue(calls > 50);
+		compile(sources);
 	}
 
 	@Test
