@@ -5,10 +5,20 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.io.File;
+import java.io.StringWriter;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -17,17 +27,22 @@ import javax.swing.JCheckBox;
 import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.tools.JavaCompiler;
+import javax.tools.StandardJavaFileManager;
+import javax.tools.ToolProvider;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
+import cymeRel.Database;
 import cymeRel.FileManagement;
 
 /**
- * Generations started from the window: without database, clipped, cleaned up, with a GWT client.
+ * Generations started from the window: without database, with database, clipped, cleaned up, with a GWT client.
  */
 class GenerationTest {
 
@@ -87,14 +102,19 @@ class GenerationTest {
 		return window.find(kind, text);
 	}
 
-	/** Asserts that the directory holds more than the given number of Java files, none with a mark left. */
-	private static void assertJavaFilesWithoutMarks(File directory, int atLeast) throws Exception {
+	/** @return the Java files in the directory, more than the given number. */
+	private static List<Path> javaFiles(File directory, int atLeast) throws Exception {
 		List<Path> javaFiles;
 		try (Stream<Path> files = Files.walk(directory.toPath())) {
 			javaFiles = files.filter(file -> file.toString().endsWith(".java")).collect(Collectors.toList());
 		}
 		assertTrue(javaFiles.size() > atLeast);
-		for (Path file : javaFiles) {
+		return javaFiles;
+	}
+
+	/** Asserts that the directory holds more than the given number of Java files, none with a mark left. */
+	private static void assertJavaFilesWithoutMarks(File directory, int atLeast) throws Exception {
+		for (Path file : javaFiles(directory, atLeast)) {
 			String text = Files.readString(file);
 			assertFalse(text.contains("#####") || text.matches("(?s).*####P\\w*#.*"), file.toString());
 		}
@@ -114,6 +134,141 @@ class GenerationTest {
 		assertTrue(new File(model, FileManagement.ModelPrintFileName).exists());
 		assertTrue(new File(model, ".TypeNumbers.xml").length() > 0);
 		assertJavaFilesWithoutMarks(workspace, 250);
+	}
+
+	/**
+	 * The operations of the README example as its user implements them, and a client connection joined to the
+	 * server as the generated Main joins them.
+	 */
+	private static final String CreateArticle = """
+			java.util.Iterator<Component4Public> components = getThis().getCatalog().getComponents().iterator();
+			while (components.hasNext())
+				if (components.next().getName().equals(name)) throw new DuplicateException(name + " exists already!", name);
+			try {
+				PersistentArticle article = (PersistentArticle) Article.createArticle(name);
+				article.setOrigin(origin);
+				getThis().getCatalog().getComponents().add(article);
+			} catch (RestrictionException re) {
+				throw new PersistenceException(re.getMessage(), 0);
+			}
+			""";
+	private static final String ClientCheck = """
+			import view.*;
+			import viewClient.*;
+
+			public class ClientCheck {
+				public static String run() throws Exception {
+					modelServer.ConnectionServer server = ServerStarter.start();
+					try {
+						ServerConnection connection = new ServerConnection(ConnectionMaster.getServerUrlString(), new ServerClientView(),
+								new ClientReporter());
+						connection.connect("alice", "secret");
+						connection.createArticle("Bolt", "12345");
+						String refused = "";
+						try {
+							connection.createArticle("Bolt", "12345");
+						} catch (DuplicateException de) {
+							refused = de.getMessage();
+						}
+						connection.refresh();
+						String shown = "";
+						for (ComponentView component : connection.getServerView().getCatalog().getComponents())
+							shown += component.getName() + " " + ((ArticleView) component).getOrigin();
+						return shown + ", " + refused;
+					} finally {
+						server.shutdown();
+					}
+				}
+			}
+			""";
+
+	@Test
+	void generatedSwingApplicationCompilesAndItsServerAnswersAClientConnection() throws Exception {
+		open();
+		window.click("1.6");
+		generate();
+		Path source = workspace.toPath().resolve("Shop/src");
+		edit(source.resolve("model/Server.java"), "//TODO: implement method: initializeOnCreation",
+				"getThis().setCatalog(Catalog.createCatalog());");
+		edit(source.resolve("model/Server.java"), "//TODO: implement method: createArticle", CreateArticle);
+		Files.writeString(source.resolve("ClientCheck.java"), ClientCheck);
+		Vector<URL> classPath = new Vector<URL>(List.of(compile(javaFiles(workspace, 250)).toUri().toURL()));
+		for (String entry : System.getProperty("java.class.path").split(File.pathSeparator))
+			classPath.add(new File(entry).toURI().toURL());
+		// the generated classes first: the generated model package has Goja's name
+		try (URLClassLoader loader = new URLClassLoader(classPath.toArray(new URL[0]), ClassLoader.getPlatformClassLoader())) {
+			assertEquals("Bolt 12345, Bolt exists already!", loader.loadClass("ClientCheck").getMethod("run").invoke(null));
+		}
+	}
+
+	private static void edit(Path file, String text, String replacement) throws Exception {
+		Files.writeString(file, Files.readString(file).replace(text, replacement));
+	}
+
+	/** Compiles the Java files against the class path of the tests; asserts no error. @return the classes */
+	private Path compile(List<Path> javaFiles) throws Exception {
+		Path classes = Files.createDirectory(start.resolve("classes"));
+		JavaCompiler compiler = ToolProvider.getSystemJavaCompiler();
+		StringWriter errors = new StringWriter();
+		try (StandardJavaFileManager files = compiler.getStandardFileManager(null, null, StandardCharsets.UTF_8)) {
+			List<String> options = List.of("-d", classes.toString(), "-classpath", System.getProperty("java.class.path"), "-proc:none",
+					"-nowarn");
+			assertTrue(compiler.getTask(errors, files, null, options, null, files.getJavaFileObjectsFromPaths(javaFiles))
+					.call(), errors.toString());
+		}
+		return classes;
+	}
+
+	/**
+	 * The Swing application generated with database through the Oracle stand-in compiles, and each call of a facade
+	 * names a function or procedure that a generated package specification declares, with as many parameters.
+	 */
+	@Test
+	void generatedApplicationWithDatabaseCompilesAndCallsThePackages() throws Exception {
+		open();
+		String example = example().replace("hierarchy collapsed PartHierarchy", "hierarchy collapsed database PartHierarchy");
+		JTextArea editor = window.find(JTextArea.class, null);
+		window.onScreen(() -> editor.setText(example));
+		window.click(" Database ");
+		window.click(" Global Sequencer"); // for the database hierarchy
+		window.click("1.6");
+		window.clickAndChoose("Choose Oracle", Files.createDirectory(start.resolve("oracle")).toFile());
+		Container line = window.find(JCheckBox.class, " Database ").getParent();
+		window.onScreen(() -> {
+			((JTextField) line.getComponent(1)).setText("standin");
+			((JTextField) line.getComponent(3)).setText("compile");
+		});
+		window.click("Connect");
+		try {
+			window.click("Generate");
+			awaitEnd();
+		} finally {
+			Database.disconnect();
+		}
+		Set<String> declared = new HashSet<String>();
+		for (File specification : new File(start.toFile(), "oracle/Shop/000000").listFiles((directory, name) -> name.endsWith(".pks"))) {
+			String name = specification.getName().replace(".pks", ".");
+			Matcher member = Pattern.compile("(function|procedure)\\s+(\\w+)\\s*(\\(([^)]*)\\))?").matcher(Files.readString(specification.toPath()));
+			while (member.find())
+				declared.add((name + member.group(2) + (member.group(1).equals("function") ? "=" : "/")
+						+ (member.group(4) == null ? 0 : member.group(4).split(",").length)).toLowerCase());
+		}
+		Pattern call = Pattern.compile("prepareCall\\(\"Begin (\\? := )?\" \\+ this\\.schemaName \\+ \"\\.(\\w+\\.\\w+)(\\(([^)]*)\\))?; end;\"\\)");
+		int calls = 0;
+		List<Path> sources = javaFiles(workspace, 250);
+		for (Path source : sources) {
+			String text = Files.readString(source);
+			int inSource = 0;
+			for (Matcher found = call.matcher(text); found.find(); inSource++) {
+				String member = (found.group(2) + (found.group(1) == null ? "/" : "=")
+						+ (found.group(4) == null ? 0 : found.group(4).split("\\?", -1).length - 1)).toLowerCase();
+				assertTrue(declared.contains(member), source + ": " + member);
+			}
+			assertEquals(text.split("prepareCall\\(", -1).length - 1, inSource, source.toString());
+			calls += inSource;
+		}
+		assertTrue(calls > 50);
+		compile(sources);
 	}
 
 	@Test
@@ -163,7 +318,7 @@ class GenerationTest {
 		assertTrue(new File(source, "model/Item.java").exists());
 	}
 
-	/** The window's GWT-Client check box is disabled: only a start configuration with a GWT directory selects it. */
+	/** The window's GWT-Client check box is disabled: only a start configuration with a GWT directory selects it. The GWT client compiles. */
 	@Test
 	void generatesTheGWTClientIntoTheGWTDirectory() throws Exception {
 		File gwt = Files.createDirectory(start.resolve("gwt")).toFile();
@@ -176,7 +331,7 @@ class GenerationTest {
 		generate();
 		File client = new File(gwt, "de/fhdw/Shop/client");
 		assertTrue(new File(client, "viewClient/ServerClientView.java").exists());
-		assertJavaFilesWithoutMarks(gwt, 40);
+		compile(javaFiles(gwt, 90));
 	}
 
 }
