@@ -201,6 +201,86 @@ class GenerationTest {
 		}
 	}
 
+	/**
+	 * Starts the server and, as the generated Main does, the JavaFX client; logs in and answers what the root of the
+	 * client window's tree shows; closes the window, which ends the client.
+	 */
+	private static final String FXClientCheck = """
+			import java.util.concurrent.*;
+			import javafx.application.Platform;
+			import javafx.scene.Node;
+			import javafx.scene.control.*;
+			import javafx.stage.*;
+
+			public class FXClientCheck {
+				public static String run() throws Exception {
+					modelServer.ConnectionServer server = ServerStarter.start();
+					try {
+						Thread client = new Thread(() -> ClientConnect.main(new String[0]));
+						client.start();
+						Stage login = await("Login");
+						onScreen(() -> {
+							Object[] fields = login.getScene().getRoot().lookupAll(".text-field").toArray();
+							((TextField) fields[0]).setText("alice");
+							((TextField) fields[1]).setText("secret");
+							for (Node button : login.getScene().getRoot().lookupAll(".button"))
+								if (((Button) button).getText().equals("OK")) ((Button) button).fire();
+							return null;
+						});
+						Stage window = await("alice");
+						String shown = onScreen(() -> ((TreeView<?>) window.getScene().lookup(".tree-view")).getRoot().getValue().toString());
+						onScreen(() -> { window.close(); return null; });
+						client.join(30000);
+						return shown;
+					} finally {
+						server.shutdown();
+					}
+				}
+
+				/** @return the window whose title begins with the text, once it shows */
+				private static Stage await(String title) throws Exception {
+					for (int i = 0; i < 600; i++, Thread.sleep(100)) {
+						try {
+							Stage found = onScreen(() -> {
+								for (Window window : Window.getWindows())
+									if (window instanceof Stage && String.valueOf(((Stage) window).getTitle()).startsWith(title)) return (Stage) window;
+								return null;
+							});
+							if (found != null) return found;
+						} catch (IllegalStateException notYetStarted) {
+						}
+					}
+					throw new TimeoutException(title);
+				}
+
+				private static <T> T onScreen(Callable<T> action) throws Exception {
+					FutureTask<T> task = new FutureTask<T>(action);
+					Platform.runLater(task);
+					return task.get(30, TimeUnit.SECONDS);
+				}
+			}
+			""";
+
+	/** Generated with Java Version 1.8, the application compiles and its JavaFX client window shows the server object. */
+	@Test
+	void generatedJavaFXClientShowsTheServerObjectOfTheGeneratedServer() throws Exception {
+		open();
+		window.click("1.8");
+		generate();
+		Path source = workspace.toPath().resolve("Shop/src");
+		try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+			edit(source.resolve("common/RPCConstantsAndServices.java"), "ServerPort = 8099", "ServerPort = " + free.getLocalPort());
+		}
+		Files.writeString(source.resolve("FXClientCheck.java"), FXClientCheck);
+		// the generated classes first: the generated model package has Goja's name; the sources hold the icons
+		Vector<URL> classPath = new Vector<URL>(List.of(compile(javaFiles(workspace, 250)).toUri().toURL(), source.toUri().toURL()));
+		for (String entry : System.getProperty("java.class.path").split(File.pathSeparator))
+			classPath.add(new File(entry).toURI().toURL());
+		try (URLClassLoader loader = new URLClassLoader(classPath.toArray(new URL[0]), ClassLoader.getPlatformClassLoader())) {
+			assertEquals("Server 1", loader.loadClass("FXClientCheck").getMethod("run").invoke(null));
+		}
+	}
+
 	private static void edit(Path file, String text, String replacement) throws Exception {
 		Files.writeString(file, Files.readString(file).replace(text, replacement));
 	}
