@@ -191,13 +191,25 @@ class GenerationTest {
 		edit(source.resolve("model/Server.java"), "//TODO: implement method: initializeOnCreation",
 				"getThis().setCatalog(Catalog.createCatalog());");
 		edit(source.resolve("model/Server.java"), "//TODO: implement method: createArticle", CreateArticle);
-		Files.writeString(source.resolve("ClientCheck.java"), ClientCheck);
-		Vector<URL> classPath = new Vector<URL>(List.of(compile(javaFiles(workspace, 250)).toUri().toURL()));
+		assertEquals("Bolt 12345, Bolt exists already!", run(source, "ClientCheck", ClientCheck));
+	}
+
+	/**
+	 * Compiles the generated sources, with the class of the given name and text, for a server on a free port, and
+	 * calls the class's run().
+	 * @return what run answered
+	 */
+	private Object run(Path source, String checkName, String check) throws Exception {
+		try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+			edit(source.resolve("common/RPCConstantsAndServices.java"), "ServerPort = 8099", "ServerPort = " + free.getLocalPort());
+		}
+		Files.writeString(source.resolve(checkName + ".java"), check);
+		// the generated classes first: the generated model package has Goja's name; the sources hold the icons
+		Vector<URL> classPath = new Vector<URL>(List.of(compile(javaFiles(workspace, 250)).toUri().toURL(), source.toUri().toURL()));
 		for (String entry : System.getProperty("java.class.path").split(File.pathSeparator))
 			classPath.add(new File(entry).toURI().toURL());
-		// the generated classes first: the generated model package has Goja's name
 		try (URLClassLoader loader = new URLClassLoader(classPath.toArray(new URL[0]), ClassLoader.getPlatformClassLoader())) {
-			assertEquals("Bolt 12345, Bolt exists already!", loader.loadClass("ClientCheck").getMethod("run").invoke(null));
+			return loader.loadClass(checkName).getMethod("run").invoke(null);
 		}
 	}
 
@@ -267,18 +279,7 @@ class GenerationTest {
 		open();
 		window.click("1.8");
 		generate();
-		Path source = workspace.toPath().resolve("Shop/src");
-		try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
-			edit(source.resolve("common/RPCConstantsAndServices.java"), "ServerPort = 8099", "ServerPort = " + free.getLocalPort());
-		}
-		Files.writeString(source.resolve("FXClientCheck.java"), FXClientCheck);
-		// the generated classes first: the generated model package has Goja's name; the sources hold the icons
-		Vector<URL> classPath = new Vector<URL>(List.of(compile(javaFiles(workspace, 250)).toUri().toURL(), source.toUri().toURL()));
-		for (String entry : System.getProperty("java.class.path").split(File.pathSeparator))
-			classPath.add(new File(entry).toURI().toURL());
-		try (URLClassLoader loader = new URLClassLoader(classPath.toArray(new URL[0]), ClassLoader.getPlatformClassLoader())) {
-			assertEquals("Server 1", loader.loadClass("FXClientCheck").getMethod("run").invoke(null));
-		}
+		assertEquals("Server 1", run(workspace.toPath().resolve("Shop/src"), "FXClientCheck", FXClientCheck));
 	}
 
 	private static void edit(Path file, String text, String replacement) throws Exception {
