@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -14,8 +13,6 @@ import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.swing.JCheckBox;
-import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 
 import cymeRel.Database;
@@ -53,16 +50,6 @@ class DatabaseJobsTest {
 		window.click(" Java Backup");
 	}
 
-	/** Types the connection name and the user into the Settings tab and presses Connect. */
-	private void connect(String name, String user) throws Exception {
-		Container line = window.find(JCheckBox.class, " Database ").getParent();
-		window.onScreen(() -> {
-			((JTextField) line.getComponent(1)).setText(name);
-			((JTextField) line.getComponent(3)).setText(user);
-		});
-		window.click("Connect");
-	}
-
 	/**
 	 * Presses the button of a job, waits until the job has ended, with what a Refresher does after its last step,
 	 * and checks that it showed no message.
@@ -96,13 +83,13 @@ class DatabaseJobsTest {
 	@Test
 	void connectsAndDisconnects() throws Exception {
 		open();
-		connect("standin", "scott");
+		window.connect("standin", "scott");
 		JToggleButton toggle = window.find(JToggleButton.class, "Disconnect");
 		assertFalse(Database.isConnectable());
 		window.click("Disconnect");
 		assertEquals("Connect", toggle.getText());
 		assertTrue(Database.isConnectable());
-		connect("nowhere.invalid", "scott");
+		window.connect("nowhere.invalid", "scott");
 		assertFalse(toggle.isSelected());
 		assertTrue(Database.isConnectable());
 		assertTrue(window.getStatus().startsWith("ORA-"), window.getStatus());
@@ -111,7 +98,7 @@ class DatabaseJobsTest {
 	@Test
 	void generatesWithDatabase() throws Exception {
 		open();
-		connect("standin", "generate");
+		window.connect("standin", "generate");
 		run("Generate");
 		File version = new File(start.toFile(), "oracle/Shop/000000");
 		assertTrue(new File(version, "PrtHrrchHIERARCHYFacade.pkb").exists());
@@ -122,7 +109,7 @@ class DatabaseJobsTest {
 	@Test
 	void clearsAndDeletesTablesAndPackages() throws Exception {
 		open();
-		connect("standin", "clear");
+		window.connect("standin", "clear");
 		run("Generate");
 		Database.executeStatement("insert into Cls (id, name, concrete) values (999, 'Extra', 1)", window.view);
 		assertTrue(Database.getExistingTypeNumbers().toString().contains("Extra"));
@@ -141,7 +128,7 @@ class DatabaseJobsTest {
 	@Test
 	void generatesTheMetaModel() throws Exception {
 		open();
-		connect("standin", "meta");
+		window.connect("standin", "meta");
 		window.click(" Global Sequencer");
 		window.click(" Meta-Model");
 		run("Generate");

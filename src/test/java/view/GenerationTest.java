@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 import java.io.StringWriter;
 import java.net.URL;
@@ -27,7 +26,6 @@ import javax.swing.JCheckBox;
 import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JTextArea;
-import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.tools.JavaCompiler;
 import javax.tools.StandardJavaFileManager;
@@ -314,12 +312,7 @@ class GenerationTest {
 		window.click(" Global Sequencer"); // for the database hierarchy
 		window.click("1.6");
 		window.clickAndChoose("Choose Oracle", Files.createDirectory(start.resolve("oracle")).toFile());
-		Container line = window.find(JCheckBox.class, " Database ").getParent();
-		window.onScreen(() -> {
-			((JTextField) line.getComponent(1)).setText("standin");
-			((JTextField) line.getComponent(3)).setText("compile");
-		});
-		window.click("Connect");
+		window.connect("standin", "compile");
 		try {
 			window.click("Generate");
 			awaitEnd();

@@ -8,8 +8,10 @@ import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
 import javax.swing.JFileChooser;
 import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import cymeRel.FileManagement;
@@ -101,6 +103,16 @@ class GojaWindow {
 		AbstractButton generate = find(AbstractButton.class, "Generate");
 		waitFor(() -> generate.isEnabled());
 		onScreen(() -> { });
+	}
+
+	/** Types the connection name and the user into the Settings tab and presses Connect. */
+	void connect(String name, String user) throws Exception {
+		Container line = find(JCheckBox.class, " Database ").getParent();
+		onScreen(() -> {
+			((JTextField) line.getComponent(1)).setText(name);
+			((JTextField) line.getComponent(3)).setText(user);
+		});
+		click("Connect");
 	}
 
 	static void waitFor(BooleanSupplier condition) throws Exception {
