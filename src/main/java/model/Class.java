@@ -225,7 +225,7 @@ public class Class extends Type {
   }
   protected boolean hasFields() {
     if (hasDirectFields()) return true;
-    if (isRootClass()||(!getRootClass().hasFields()))
+    if (isRootClass()||(!getExtension().getDefinition().hasFields()))
       return false;
     return true;
   }
