@@ -168,6 +168,8 @@ public class InitialInitializeMethod extends AbstractMethod {
 						ModelConstants.generateDelegateeName(delegatee).getLongName());
 			} else {
 				model.Class delegateeByExtension = this.byExtension.get(delegatee.getName().getLongName());
+				if (delegateeByExtension == null)
+					delegateeByExtension = this.byExtension.get(delegatee.getShadowedClass().getName().getLongName());
 				String delegateeName = delegateeByExtension.equals(this.clss)?
 						"this.getThis()" :
 						ModelConstants.generateDelegateeName(delegateeByExtension).getLongName();
