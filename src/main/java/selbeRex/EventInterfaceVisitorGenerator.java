@@ -95,7 +95,7 @@ public class EventInterfaceVisitorGenerator extends Printer {
 
     if(down){
       subtypes = this.type.getCrossTypes().iterator();
-      if(subtypes.hasNext() && hasSubTypes) this.append(", ");
+      if(subtypes.hasNext()) this.append(hasSubTypes ? ", " : "extends ");
       while(subtypes.hasNext()){
         SystemType current = subtypes.next();
         this.append(JavaTypesGenerator.generateVisitorName(JavaTypesGenerator.generateEventInterfaceName(current, false, false)));
