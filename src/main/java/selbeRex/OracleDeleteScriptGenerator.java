@@ -54,7 +54,7 @@ public abstract class OracleDeleteScriptGenerator extends Printer {
                 }
             }
             if (someDatabaseSupportForHierarchies) {
-                append("drop trigger DltdObjctsTrggr.trg");
+                append("drop trigger " + DatabaseSupportedHierarchiesDeleteTriggerGenerator.DeletedObjectsHierarchyTriggerName + ";");
                 newline();
             }
             append("drop package ManyServices;");
