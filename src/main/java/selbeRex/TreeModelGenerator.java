@@ -1,6 +1,8 @@
 package selbeRex;
 
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 import model.DateTypeReference;
 import model.Field;
@@ -323,14 +325,28 @@ public class TreeModelGenerator {
 		generateGetChildAsyncValue(attributes);
 	}
 
+	private boolean asyncSkipViewOpened;
+
 	// The code for the remaining fields is nested inside the callbacks opened for the current field.
 	private void generateGetChildAsyncValue(
 			Iterator<Field> attributes) {
 		if( attributes.hasNext() ){
 			final Field currentField = attributes.next();
+			List<Field> remaining = new ArrayList<Field>();
+			while( attributes.hasNext() ) remaining.add(attributes.next());
+			asyncSkipViewOpened = false;
 			generateGetChildAsyncValueStart(currentField);
-			generateGetChildAsyncValue(attributes);
+			boolean skipViewOpened = asyncSkipViewOpened;
+			generateGetChildAsyncValue(remaining.iterator());
 			generateGetChildAsyncValueEnd(currentField);
+			if( skipViewOpened ){
+				append(" else {");
+				pushStandardTabAndNewline();
+				generateGetChildAsyncValue(remaining.iterator());
+				popTab();
+				newline();
+				append("}");
+			}
 		} else {
 			append("invoker.onSuccess();");
 		}
@@ -387,6 +403,7 @@ public class TreeModelGenerator {
 						UserTypeReference userTypeReference) {
 					append("if (" + GetterSetterGenerator.generateGetterName(currentField.getName()) + "() != null) ");
 					if( currentField.isSkipView() ){
+						asyncSkipViewOpened = true;
 						append("{");
 						pushStandardTabAndNewline();
 						append("((ViewProxi)" + GetterSetterGenerator.generateGetterName(currentField.getName()) + "()).getTheObject" + 
@@ -413,7 +430,7 @@ public class TreeModelGenerator {
 				
 				private void handleUserTypeReferenceManyOrMap(UserTypeReferenceAbstractMany userReferenceTypeMany) {
 					newline();
-					append("invoker.add(this." + GetterSetterGenerator.generateGetterName(currentField.getName()) + "().size());");
+					append("invoker.add(" + GetterSetterGenerator.generateGetterName(currentField.getName()) + "().size());");
 				}
 			});
 				
@@ -636,6 +653,19 @@ public class TreeModelGenerator {
 								+ "()";
 						
 						newline();
+						if( currentField.isSkipView() ) {
+							append("if(this." + getter + " != null" + ") {");
+							pushStandardTabAndNewline();
+							append("int index = this." + getter + ".getTheObject()." + "getIndexOfChild" + "(child);");
+							newline();
+							append("if(index >= 0) return result + index;");
+							newline();
+							append("result = result + this." + getter + ".getTheObject()." + "getChildCount" + "();");
+							popTab();
+							newline();
+							append("}");
+							return;
+						}
 						append("if(" +
 								"this." + getter + " != null" + 
 								" && " + "this." + getter + ".equals(child)" +
