@@ -104,6 +104,13 @@ class DatabaseJobsTest {
 		assertTrue(new File(version, "PrtHrrchHIERARCHYFacade.pkb").exists());
 		assertTrue(new File(version, "DltdObjctsTrggr.trg").exists());
 		assertExecuted(version);
+		// the delete script, run statement by statement as its user runs it, drops all that the generation created
+		for (String statement : Files.readString(new File(version, "CLEAR.sql").toPath()).split(";\n"))
+			Database.executeStatement(statement, window.view);
+		assertEquals("  ", window.getStatus());
+		assertEquals(List.of(), Database.getTableNames(window.view));
+		assertEquals(List.of(), Database.getPackageNames(window.view));
+		assertEquals(List.of(), Database.getTriggerNames(window.view));
 	}
 
 	@Test
