@@ -60,7 +60,7 @@ package scanner;
 		public static final String SymmetricSymbol = "symmetric";
 		public static final String ComponentSymbol = "one-to-one";
 		public static final String ComponentAliasSymbol = "inverse-one";
-		public static final String PersistentSymbol = "server-only";
+		public static final String ServerOnlySymbol = "server-only";
 		public static final String NoViewSymbol = "no-view";
 		public static final String EventSymbol = "event";
 		public static final String StringSubTypeSymbol = "string";

@@ -156,7 +156,7 @@ package scanner;
     			scanner.appendToken(new OneToOneSymbolToken(startPosition));
     			return;
     		}
-    		if ( theValue.equals(ScannerConstants.PersistentSymbol)) {
+    		if ( theValue.equals(ScannerConstants.ServerOnlySymbol)) {
     			scanner.appendToken(new ServerOnlySymbolToken(startPosition));
     			return;
     		}

@@ -8,7 +8,7 @@ public class ServerOnlySymbolToken extends KeyWordToken implements ModifierToken
 
 	@Override
 	public String getContents() {
-		return ScannerConstants.PersistentSymbol;
+		return ScannerConstants.ServerOnlySymbol;
 	}
 
 	@Override
