@@ -350,7 +350,7 @@ public class Parser {
 		}
 	}
 
-	/** Operation ::= '(' [Parameter {',' Parameter}] ')' ['throws' TypeReference {',' TypeReference}] ';' */
+	/** Operation ::= '(' [Parameter {',' Parameter}] ')' ['throws' UserTypeReference {',' UserTypeReference}] ';' */
 	private Operation parseOperation(Modifier modifier, NameStructure name, int end, ResultTypeReference resultType)
 			throws ParserException {
 		expect(Token::isOpenBracketSymbolToken, quoted(ScannerConstants.OpenBracketSymbol));
