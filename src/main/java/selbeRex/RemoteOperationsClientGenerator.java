@@ -56,8 +56,7 @@ public class RemoteOperationsClientGenerator extends RemoteOperationsServerGener
 	}
 
 	private String getFraction() {
-		return this.gwt ? GeneratorConstants.getGwtSharedPackage(this.model.getName()) + ".Fraction"
-				: PackageStructureConstants.getCompleteJavaFraction().toString();
+		return PackageStructureConstants.getFractionClassNameQualified(this.model.getName(), this.server1client2gwt3);
 	}
 
 	private String getResultEntry(String key) {
