@@ -20,7 +20,7 @@ class CheckerTest {
 	private static void assertRefused(String message, String at, String text) {
 		CheckerException error = assertThrows(CheckerException.class, () -> new Checker(new Parser(
 				new ParserTokenStream(new ModelScanner(text, ModelFile).scan()), ModelFile).parse(new Model()))
-				.identifyAndCheck(true, false));
+				.identifyAndCheck(Checker.WithoutCompletedPatterns, false));
 		assertEquals(message, error.getMessage());
 		assertEquals(text.indexOf(at), error.getPosition());
 		assertEquals(ModelFile, error.getFile());

@@ -31,7 +31,7 @@ class TypeNumberingTest {
 	private void generate(String text) throws Exception {
 		File file = FileManagement.getTheModelFile();
 		model = new Parser(new ParserTokenStream(new ModelScanner(text, file).scan()), file).parse(new Model());
-		new Checker(model).identifyAndCheck(true, false);
+		new Checker(model).identifyAndCheck(Checker.WithoutCompletedPatterns, false);
 		model = new ModelCompletor(model).complete();
 		new TypeNumbering(model).numberTypesAndSaveNumbers();
 	}
